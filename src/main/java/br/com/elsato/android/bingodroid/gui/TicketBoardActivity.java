@@ -235,6 +235,8 @@ public class TicketBoardActivity extends Activity {
 						// The creation time is set only here, when a new ticket is first inserted.
 						mTicket.setCreated(System.currentTimeMillis());
 						mDatabase.insertTicket(mTicket);
+						// Stored now, it is saved as an existing ticket from here on.
+						mNew = false;
 
 						setEditing(false);
 						setTitle(mTicket.getName());
@@ -504,7 +506,9 @@ public class TicketBoardActivity extends Activity {
 			// A new ticket has nothing to go back to, so cancelling always closes the screen.
 			finish = true;
 		} else {
-			// Cancelando um ticket existente
+			// Cancelando um ticket existente: the number pad changed the cells in place, so the
+			// stored ones are read back.
+			mTicket.setCells(mDatabase.getTicket(mTicket.getId()).getCells());
 			mTicketBoard.setCells(mTicket.getCells());
 			setEditing(false);
 		}
