@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 
 import br.com.elsato.android.bingodroid.db.BingoDatabase;
 import br.com.elsato.android.bingodroid.gui.BingoBoardActivity;
@@ -87,9 +86,7 @@ public class BingoBoardTest {
 		float x = landscape ? along : across;
 		float y = landscape ? across : along;
 		ShadowToast.reset();
-		mView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		mView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper();
+		TicketTest.touch(mView, x, y);
 	}
 
 	/** The distance from one circle to the next: a sixth of the short side and its gap. */

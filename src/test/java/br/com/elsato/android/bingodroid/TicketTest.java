@@ -70,7 +70,7 @@ public class TicketTest {
 		openEditor(new Intent().putExtra(TicketBoardActivity.EXTRA_TICKET_ID, id));
 	}
 
-	private static void touch(View view, float x, float y) {
+	static void touch(View view, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper();
