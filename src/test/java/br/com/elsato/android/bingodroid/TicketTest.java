@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,7 +47,9 @@ import java.util.Date;
 public class TicketTest {
 
 	private BingoDatabase mDatabase;
+	private ActivityController<TicketList> mListController;
 	private TicketList mList;
+	private ActivityController<TicketBoardActivity> mEditorController;
 	private TicketBoardActivity mEditor;
 	private TicketBoardView mBoard;
 
@@ -55,13 +59,22 @@ public class TicketTest {
 	}
 
 	private void openList() {
-		mList = Robolectric.buildActivity(TicketList.class).setup().get();
+		mListController = Robolectric.buildActivity(TicketList.class).setup();
+		mList = mListController.get();
 		ShadowLooper.idleMainLooper();
 	}
 
 	/** Opens the editor the way the given activity asked for it. */
 	private void openEditor(Intent intent) {
-		mEditor = Robolectric.buildActivity(TicketBoardActivity.class, intent).setup().get();
+		mEditorController = Robolectric.buildActivity(TicketBoardActivity.class, intent).setup();
+		mEditor = mEditorController.get();
+		mBoard = (TicketBoardView) mEditor.findViewById(R.id.ticket_board);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Turns the device with the editor open: Android saves it and makes it anew. */
+	private void rotateEditor() {
+		mEditor = mEditorController.recreate().get();
 		mBoard = (TicketBoardView) mEditor.findViewById(R.id.ticket_board);
 		ShadowLooper.idleMainLooper();
 	}
@@ -240,6 +253,20 @@ public class TicketTest {
 	}
 
 	@Test
+	public void aRotationKeepsTheTicketThatTheRenameDialogIsFor() {
+		BingoBoardTest.insertTicket(mDatabase, "A");
+		long second = BingoBoardTest.insertTicket(mDatabase, "B");
+		openList();
+		contextMenu(1, 1);
+
+		mList = mListController.recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(mList.getString(R.string.rename_title, "B"), title());
+		typeName("Carla");
+		assertEquals("CARLA", mDatabase.getTicket(second).getName());
+	}
+
+	@Test
 	public void editorEditsSavesAndCancels() {
 		long id = BingoBoardTest.insertTicket(mDatabase, "A");
 		openEditor(id);
@@ -296,5 +323,42 @@ public class TicketTest {
 		MainTest.press(DialogInterface.BUTTON_POSITIVE);
 		assertNull(mDatabase.getTicket(id));
 		assertTrue(mEditor.isFinishing());
+	}
+
+	@Test
+	public void numberPadPicksTheCircleUnderTheFingerAndNothingOffIt() {
+		openEditor(-1);
+		touchCell(Cell.B, Cell.L1);
+		NumberBoardView pad = (NumberBoardView) dialog().findViewById(R.id.number_board);
+		// Dragged off the grid and lifted below it: nothing is picked and the pad stays open.
+		touch(pad, 10, pad.getHeight() + 10);
+		assertTrue(dialog().isShowing());
+		assertEquals(0, mBoard.getCells().getCell(Cell.B, Cell.L1).getValue());
+
+		// A short pad: circles of 50 with a gap of (450 - 250) / 6 = 33 before each; the second is 2.
+		pad.measure(MeasureSpec.makeMeasureSpec(450, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(150, MeasureSpec.AT_MOST));
+		pad.layout(0, 0, 450, 150);
+		touch(pad, 33 + 50 + 33 + 25, 25);
+		assertEquals(2, mBoard.getCells().getCell(Cell.B, Cell.L1).getValue());
+	}
+
+	@Test
+	public void aRotationKeepsTheOpenNumberPadOnItsCell() {
+		openEditor(-1);
+		touchCell(Cell.B, Cell.L3);
+		rotateEditor();
+		pick(7);
+		assertEquals(7, mBoard.getCells().getCell(Cell.B, Cell.L3).getValue());
+
+		// Saved, the ticket has no cell selected; the pad made before is restored all the same.
+		long id = BingoBoardTest.insertTicket(mDatabase, "A");
+		openEditor(id);
+		shadowOf(mEditor).clickMenuItem(TicketBoardActivity.MENU_ITEM_EDIT);
+		touchCell(Cell.B, Cell.L1);
+		pick(15);
+		shadowOf(mEditor).clickMenuItem(TicketBoardActivity.MENU_ITEM_SAVE);
+		rotateEditor();
+		assertFalse(mEditor.isEditing());
 	}
 }

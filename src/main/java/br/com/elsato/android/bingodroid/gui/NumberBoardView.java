@@ -108,10 +108,11 @@ public class NumberBoardView extends View {
 	}
 
 	private int getCellAtPoint(int x, int y) {
-		int lx = x - getPaddingLeft();
-		int ly = y - getPaddingTop();
-		int col = (int) (lx / mCellSize);
-		int row = (int) (ly / mCellSize);
+		// onDraw draws from the view's edge with a gap before each column, so the touch is taken
+		// the same way; a point before the first circle or past the grid gives -1.
+		float separacao = getWidth() > (mCellSize * COL_SIZE) ? Math.round((getWidth() - (mCellSize * COL_SIZE)) / 6f) : 0;
+		int col = (int) Math.floor((x - separacao) / (mCellSize + separacao));
+		int row = (int) Math.floor(y / mCellSize);
 
 		Log.v(TAG, "x: " + x + " y: " + y + " col: " + col + " row: " + row);
 
@@ -232,9 +233,10 @@ public class NumberBoardView extends View {
 			mTouchedNumber = selected;
 			break;
 		case MotionEvent.ACTION_UP:
-			// Lifting the finger accepts only a number not already used, or the cell's current
-			// number. It then stores the number in the selected cell and closes the dialog.
-			if (!mCells.exists(selected) || selected == mSelectedCell.getValue()) {
+			// Lifting the finger off the numbers picks nothing. On one it accepts only a number not
+			// already used, or the cell's current number. It then stores the number in the selected
+			// cell and closes the dialog.
+			if (selected != -1 && (!mCells.exists(selected) || selected == mSelectedCell.getValue())) {
 				mSelectedCell.setValue(selected);
 				boardActivity.closeNumberDialog();
 				mTouchedNumber = 0;

@@ -97,7 +97,7 @@ public class TicketBoardActivity extends Activity {
 			
 			// A value of -1 means no cell was selected, as written by onSaveInstanceState.
 			if(selectedValue != -1)
-				mTicketBoard.setSelectedCell(mTicket.getCells().getCell(selectedValue));
+				mTicketBoard.setSelectedCell(mTicket.getCells().getCell(selectedValue / 5, selectedValue % 5));
 		}
 		mTicketBoard.setCells(mTicket.getCells());
 		mTicketBoard.setNumbers(mDatabase.getNumbers());
@@ -106,10 +106,12 @@ public class TicketBoardActivity extends Activity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString("cells", mTicket.getCells().serialize());
+		// The selected cell is kept by its place, col * 5 + row: empty cells share the value 0.
 		outState.putInt("selected",
 				mTicketBoard.getSelectedCell() == null ? -1 :
-					mTicketBoard.getSelectedCell().getValue());
+					mTicketBoard.getSelectedCell().getColIndex() * 5 + mTicketBoard.getSelectedCell().getRowIndex());
 	}
 
 	/**
@@ -432,16 +434,22 @@ public class TicketBoardActivity extends Activity {
 		switch (id) {
 		// The dialog is cached, so the title is refreshed here to show the current name after a
 		// rename.
+		case DIALOG_RENAME:
+			dialog.setTitle(getString(R.string.rename_title, mTicket.getName()));
+			break;
+
 		case DIALOG_DELETE:
 			dialog.setTitle(getString(R.string.del_ticket_dialog_title, mTicket
 					.getName()));
 			break;
 			
 		// onPrepareDialog runs on every showDialog, while onCreateDialog runs once per id, so the
-		// number pad is retargeted here each time. A cell must already be selected, and its column
-		// picks the allowed numbers.
+		// number pad is retargeted here each time. The selected cell's column picks the allowed
+		// numbers. A pad restored after a rotation of a read-only ticket has no cell and is left.
 		case DIALOG_NUMBER:
 			Cell c = mTicketBoard.getSelectedCell();
+			if (c == null)
+				break;
 			mNumberBoard.setNumberCollection(NumberBoardView.NUMBERS[c
 					.getColIndex()]);
 			mNumberBoard.setSelectedCell(c);

@@ -61,7 +61,7 @@ public class TicketList extends ListActivity
 
     /**
      * List positions saved when a context item is chosen and read back later, when the dialog is
-     * prepared or confirmed.
+     * prepared or confirmed. They are kept in the instance state.
      */
     private int mRenamePositionCursor;
     private int mDeletePositionCursor;
@@ -77,6 +77,13 @@ public class TicketList extends ListActivity
         super.onCreate( savedInstanceState );
 
         Log.v( TAG, "Activity State: onCreate()" );
+
+        // A dialog open before a rotation comes back with the ticket it was opened for.
+        if( savedInstanceState != null )
+        {
+            mRenamePositionCursor = savedInstanceState.getInt( "renamePosition" );
+            mDeletePositionCursor = savedInstanceState.getInt( "deletePosition" );
+        }
 
         setContentView( R.layout.ticket_list );
         setDefaultKeyMode( DEFAULT_KEYS_SHORTCUT );
@@ -421,6 +428,14 @@ public class TicketList extends ListActivity
             }
             break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState( Bundle outState )
+    {
+        super.onSaveInstanceState( outState );
+        outState.putInt( "renamePosition", mRenamePositionCursor );
+        outState.putInt( "deletePosition", mDeletePositionCursor );
     }
 
     /**
