@@ -128,6 +128,7 @@ public class BingoBoardActivity extends Activity {
 			ticket.setCells(CellCollection.deserialize(data));
 			mTickets.add(ticket);
 		}
+		c.close();
         
         setTitle(R.string.bingo);
         

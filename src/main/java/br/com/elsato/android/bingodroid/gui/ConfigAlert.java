@@ -120,7 +120,13 @@ public class ConfigAlert {
 								// undoes any ticks made while the dialog was open.
 								updateVars();
 							}
-						}).create();
+						})
+				// Back or a touch outside drops the ticks the same way.
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						updateVars();
+					}
+				}).create();
 		infoDialog.show();
 	}
 
