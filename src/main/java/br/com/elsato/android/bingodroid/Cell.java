@@ -57,7 +57,7 @@ public class Cell {
 		// Zero is accepted only for an uncalled cell and marks the free center; any other value
 		// must lie in 1-75.
 		if((value == 0 && called) // um numero nulo esta marcado na tabela
-				|| (value<0 || value>75)) {
+				|| (value<0 || value>LAST_NUMBER)) {
 			throw new IllegalArgumentException("Value must be between 1-75.");
 		}
 		
@@ -74,7 +74,7 @@ public class Cell {
 	}
 	
 	public void setValue(int value) {
-		if(value<1 || value>75) {
+		if(value<INITIAL_NUMBER || value>LAST_NUMBER) {
 			throw new IllegalArgumentException("Value must be between 1-75.");
 		}
 		// Unlike the constructor, zero is rejected here, so a cell cannot be set back to the empty

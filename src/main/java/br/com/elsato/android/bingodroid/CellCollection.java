@@ -153,7 +153,7 @@ public class CellCollection {
 					continue; // ignora o centro
 				Cell cell = values[c][l];
 				int v = cell.getValue();
-				if(v<1 || v>75) {
+				if(v<Cell.INITIAL_NUMBER || v>Cell.LAST_NUMBER) {
 					return false;
 				}
 			}

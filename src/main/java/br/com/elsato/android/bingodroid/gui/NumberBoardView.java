@@ -15,12 +15,8 @@ public class NumberBoardView extends View {
 
 	public static final String TAG = "NumberBoardView";
 
-	/**
-	 * onMeasure divides by the literals 5f and 3f, so changing these sizes means changing those
-	 * divisors too.
-	 */
-	private int COL_SIZE = 5;
-	private int ROW_SIZE = 3;
+	private static final int COL_SIZE = 5;
+	private static final int ROW_SIZE = 3;
 
 	public static final int WIDTH_BOARD_SIZE = 450;
 
@@ -132,8 +128,8 @@ public class NumberBoardView extends View {
 		// 450/5 = 90 wide and 270/3 = 90 high, so the cell size is 90.
 		int h1 = ROW_SIZE * w1 / COL_SIZE;
 		h1 = h1 > heightSize ? heightSize : h1;
-		mCellSize = (w1 - getPaddingLeft() - getPaddingRight())/5f;
-		float fHeight = (h1 - getPaddingTop() - getPaddingBottom())/3f;
+		mCellSize = (w1 - getPaddingLeft() - getPaddingRight())/(float) COL_SIZE;
+		float fHeight = (h1 - getPaddingTop() - getPaddingBottom())/(float) ROW_SIZE;
 		mCellSize = mCellSize > fHeight ? fHeight : mCellSize;
 		mCellSize = Math.round(mCellSize);
 		setMeasuredDimension(w1, h1);

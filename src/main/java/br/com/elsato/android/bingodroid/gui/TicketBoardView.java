@@ -289,8 +289,6 @@ public class TicketBoardView extends View
 
         for( int col = 0; col < 5; col++ )
         {
-            String[] bingo = { "B", "I", "N", "G", "O" };
-
             float ascentCellHeaderOnY = mCellHeaderPaint.ascent();
             // ascent() is negative, so subtracting it moves the text baseline down by the text's
             // height above the baseline.
@@ -310,8 +308,8 @@ public class TicketBoardView extends View
                     // strips of primary background form the grid lines.
                     canvas.drawRect( cellLeft, cellTop, cellRight, cellBottom, mBackgroundColorHeader );
 
-                    canvas.drawText( bingo[ col ],
-                            (bingo[ col ].equals( "I" ) ? mHeaderLeftI : mHeaderLeft) + cellLeft - 2f,
+                    canvas.drawText( Cell.LETRAS[ col ],
+                            (Cell.LETRAS[ col ].equals( "I" ) ? mHeaderLeftI : mHeaderLeft) + cellLeft - 2f,
                             cellTop + mHeaderTop - ascentCellHeaderOnY - 3f, mCellHeaderPaint );
                 }
 
@@ -430,7 +428,7 @@ public class TicketBoardView extends View
                     
                     if (mSelectedCell != null)
                     {
-                    	boardActivity.showDialog( 3 );
+                    	boardActivity.showDialog( TicketBoardActivity.DIALOG_NUMBER );
                     }
 
                     invalidate();

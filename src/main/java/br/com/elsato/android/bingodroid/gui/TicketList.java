@@ -147,8 +147,8 @@ public class TicketList extends ListActivity
         // Call the class to show the ticket.
         Intent i = new Intent( this, TicketBoardActivity.class );
         // TicketBoardActivity reads the ticket id as a long and the edit flag as a boolean.
-        i.putExtra( "ticket_id", ticketId );
-        i.putExtra( "ticket_editing", editMode );
+        i.putExtra( TicketBoardActivity.EXTRA_TICKET_ID, ticketId );
+        i.putExtra( TicketBoardActivity.EXTRA_TICKET_EDITING, editMode );
         // Show the ticket.
         this.startActivity( i );
     }
@@ -175,7 +175,7 @@ public class TicketList extends ListActivity
             {
                 //Create a new ticket.
                 Intent i = new Intent( this, TicketBoardActivity.class );
-                i.putExtra( "ticket_id", -1 );
+                i.putExtra( TicketBoardActivity.EXTRA_TICKET_ID, -1 );
                 this.startActivity( i );
 
                 retorn = true;
