@@ -105,12 +105,12 @@ public class Main extends ListActivity {
 		// @formatter:off
 		case 0:
 			// start bingo board
-			Intent i1 = new Intent(this, BingoBoardActivity.class);
-			startActivity(i1);
+			Intent i = new Intent(this, BingoBoardActivity.class);
+			startActivity(i);
 			break;
 		case 1:
-			i1 = new Intent(this, TicketList.class);
-			startActivity(i1);
+			i = new Intent(this, TicketList.class);
+			startActivity(i);
 			break;
 		case 2:
 			mConfig.showConfigDialog();

@@ -123,17 +123,17 @@ public class NumberBoardView extends View {
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
 		// Um quadrado-padrão do bingo é 5x5... mas o tabuleiro de números é 5x3...
-		int w1 = widthSize > WIDTH_BOARD_SIZE ? WIDTH_BOARD_SIZE : widthSize;
-		// With a width of 600, w1 is capped at 450 and h1 is 270. With no padding, each cell is
-		// 450/5 = 90 wide and 270/3 = 90 high, so the cell size is 90.
-		int h1 = ROW_SIZE * w1 / COL_SIZE;
-		h1 = h1 > heightSize ? heightSize : h1;
-		mCellSize = (w1 - getPaddingLeft() - getPaddingRight())/(float) COL_SIZE;
-		float fHeight = (h1 - getPaddingTop() - getPaddingBottom())/(float) ROW_SIZE;
+		int boardWidth = widthSize > WIDTH_BOARD_SIZE ? WIDTH_BOARD_SIZE : widthSize;
+		// With a width of 600, boardWidth is capped at 450 and boardHeight is 270. With no padding,
+		// each cell is 450/5 = 90 wide and 270/3 = 90 high, so the cell size is 90.
+		int boardHeight = ROW_SIZE * boardWidth / COL_SIZE;
+		boardHeight = boardHeight > heightSize ? heightSize : boardHeight;
+		mCellSize = (boardWidth - getPaddingLeft() - getPaddingRight())/(float) COL_SIZE;
+		float fHeight = (boardHeight - getPaddingTop() - getPaddingBottom())/(float) ROW_SIZE;
 		mCellSize = mCellSize > fHeight ? fHeight : mCellSize;
 		mCellSize = Math.round(mCellSize);
-		setMeasuredDimension(w1, h1);
-		Log.v(TAG, "w1: " + w1 + " h1: " + h1);
+		setMeasuredDimension(boardWidth, boardHeight);
+		Log.v(TAG, "boardWidth: " + boardWidth + " boardHeight: " + boardHeight);
 
 		// The text is half the cell size. The offsets centre one-digit and two-digit numbers
 		// inside a cell.
@@ -150,15 +150,15 @@ public class NumberBoardView extends View {
 
 		if (numbers != null) {
 
-			int w2 = getWidth();
-			int h2 = getHeight();
+			int width = getWidth();
+			int height = getHeight();
 			float separacao = 0;
 			// Spare width is split into 6 equal gaps, one before each column and one after the
 			// last. For example, a width of 480 with 90-pixel cells gives (480 - 450) / 6 = 5.
-			if (w2 > (mCellSize * COL_SIZE))
-				separacao = Math.round((w2 - (mCellSize * COL_SIZE)) / 6f);
+			if (width > (mCellSize * COL_SIZE))
+				separacao = Math.round((width - (mCellSize * COL_SIZE)) / 6f);
 
-			Log.v(TAG, "w2: " + w2 + " h2: " + h2 + " mCellSize: " + mCellSize + " separacao: " + separacao);
+			Log.v(TAG, "width: " + width + " height: " + height + " mCellSize: " + mCellSize + " separacao: " + separacao);
 
 			float circleL = 0;
 			float circleT = 0;

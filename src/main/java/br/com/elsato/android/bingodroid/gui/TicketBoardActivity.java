@@ -91,13 +91,13 @@ public class TicketBoardActivity extends Activity {
 		if(savedInstanceState != null) {
 			// recuperando as células preenchidas
 			String serialized = savedInstanceState.getString("cells");
-			int selectedValue = savedInstanceState.getInt("selected");
+			int selectedPlace = savedInstanceState.getInt("selected");
 			
 			mTicket.setCells(CellCollection.deserialize(serialized));
 			
 			// A value of -1 means no cell was selected, as written by onSaveInstanceState.
-			if(selectedValue != -1)
-				mTicketBoard.setSelectedCell(mTicket.getCells().getCell(selectedValue / 5, selectedValue % 5));
+			if(selectedPlace != -1)
+				mTicketBoard.setSelectedCell(mTicket.getCells().getCell(selectedPlace / 5, selectedPlace % 5));
 		}
 		mTicketBoard.setCells(mTicket.getCells());
 		mTicketBoard.setNumbers(mDatabase.getNumbers());

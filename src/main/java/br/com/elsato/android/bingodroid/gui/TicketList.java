@@ -411,9 +411,9 @@ public class TicketList extends ListActivity
             {
                 Cursor cursor = (Cursor)this.getListAdapter().getItem(mRenamePositionCursor);
                 // With no row at the saved position, the title shows an empty name.
-                String tickerName = ( cursor != null ? cursor.getString( cursor.getColumnIndex( "name" ) ) : "" );
+                String ticketName = ( cursor != null ? cursor.getString( cursor.getColumnIndex( "name" ) ) : "" );
 
-                dialog.setTitle( getString( R.string.rename_title, tickerName ) );
+                dialog.setTitle( getString( R.string.rename_title, ticketName ) );
             }
             break;
             /*
@@ -482,16 +482,16 @@ public class TicketList extends ListActivity
             {
             	case R.id.ticket_board:
             	{
-            		String used = "";
+            		String serialized = "";
             		CellCollection cells = null;
             		int columnNumbers = cursor.getColumnIndex("numbers");
             		
-            		used = cursor.getString(columnNumbers);
+            		serialized = cursor.getString(columnNumbers);
             		
             		try
             		{
             			// A failed parse is logged with the ticket id and leaves cells null.
-            			cells = CellCollection.deserialize(used);
+            			cells = CellCollection.deserialize(serialized);
             		}
             		catch (Exception e)
             		{
@@ -512,10 +512,10 @@ public class TicketList extends ListActivity
             		text = cursor.getString( columnIndex );
             		
  	                // Visibility the text.
-	                TextView log = (TextView)view;	                
+	                TextView textView = (TextView)view;	                
 	                // Empty or whitespace-only names are GONE and take no space.
-	                log.setVisibility(text == null || text.trim().equals( "" ) ? View.GONE : View.VISIBLE);
-	                log.setText(text);
+	                textView.setVisibility(text == null || text.trim().equals( "" ) ? View.GONE : View.VISIBLE);
+	                textView.setText(text);
             	}
             	break;
             	case R.id.created:
@@ -532,9 +532,9 @@ public class TicketList extends ListActivity
                     	text = null;
                     }
                     // Visibility the text.
-	                TextView log = (TextView)view;
-	                log.setVisibility(text == null ? View.INVISIBLE : View.VISIBLE);
-	                log.setText(text);
+	                TextView textView = (TextView)view;
+	                textView.setVisibility(text == null ? View.INVISIBLE : View.VISIBLE);
+	                textView.setText(text);
             		break;
             }
 
