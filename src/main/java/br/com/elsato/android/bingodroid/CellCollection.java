@@ -47,9 +47,7 @@ public class CellCollection {
 			pos++;
 		}
 		
-		CellCollection cells = new CellCollection(cell);
-		
-		return cells;
+		return new CellCollection(cell);
 	}
 
 	/**

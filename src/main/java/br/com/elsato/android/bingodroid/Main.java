@@ -78,7 +78,7 @@ public class Main extends ListActivity {
 				R.layout.main_menu_item, mMenu));
 
 		// Create a banner ad.
-		adView = new com.google.ads.AdView(Main.this,
+		adView = new AdView(this,
 				AdSize.BANNER, getString(R.string.ad_unit_id));
 
 		// Add the adView to it

@@ -52,9 +52,7 @@ public class BingoDatabase {
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 		// The cursor is returned open and the caller must close it. Rows come oldest first, by the
 		// created column.
-		Cursor cursor = qb.query(db, null, null, null, null, null, "created ASC");
-        
-		return cursor;
+		return qb.query(db, null, null, null, null, null, "created ASC");
 	}
 	
 	

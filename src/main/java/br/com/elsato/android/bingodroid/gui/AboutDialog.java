@@ -37,8 +37,7 @@ public class AboutDialog {
 	 * @return um objeto Dialog.
 	 */
 	public static Dialog getAboutDialog(Context context) {
-		AboutDialog ad = new AboutDialog(context);
-		return ad.makeAboutDialog();
+		return new AboutDialog(context).makeAboutDialog();
 	}
 
 	private Dialog makeAboutDialog() {

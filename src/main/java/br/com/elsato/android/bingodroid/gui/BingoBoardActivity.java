@@ -277,7 +277,7 @@ public class BingoBoardActivity extends Activity {
 		// A number already drawn is ignored. It gets no database row, no LAST_CALL_NUMBER update
 		// and no message.
 		if (!mNumbers.contains(number)) {
-			mNumbers.add(Integer.valueOf(number));
+			mNumbers.add(number);
 			mDatabase.insertNumber(number);
 			
 			LAST_CALL_NUMBER = number;
@@ -354,12 +354,12 @@ public class BingoBoardActivity extends Activity {
 					if (qtd == 0) {
 						sb.append("\n- linha ");
 						// row is 0-based, so it is shown plus one.
-						sb.append((row + 1));
+						sb.append(row + 1);
 						sb.append(" completa");
 						showAlert = true;
 					} else if (qtd == 1) {
 						sb.append("\n- por 1 na linha ");
-						sb.append((row + 1));
+						sb.append(row + 1);
 						showAlert = true;
 					}
 				}

@@ -160,8 +160,6 @@ public class NumberBoardView extends View {
 
 			Log.v(TAG, "width: " + width + " height: " + height + " mCellSize: " + mCellSize + " separacao: " + separacao);
 
-			float circleL = 0;
-			float circleT = 0;
 			float circleCX = 0;
 			float circleCY = 0;
 			float circleRadius = 0;
@@ -176,12 +174,10 @@ public class NumberBoardView extends View {
 					int cellLeft = Math.round(col * (mCellSize + separacao) + separacao);
 					int cellTop = Math.round(row * mCellSize);
 
-					circleL = cellLeft;
-					circleT = cellTop;
 					circleRadius = mCellSize / 2f;
 					
-					circleCX = circleL + circleRadius;
-					circleCY = circleT + circleRadius;
+					circleCX = cellLeft + circleRadius;
+					circleCY = cellTop + circleRadius;
 
 					int value = this.numbers[row][col];
 					Paint backgroundAtualPaint = null;

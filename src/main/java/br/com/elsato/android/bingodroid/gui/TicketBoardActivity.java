@@ -319,7 +319,7 @@ public class TicketBoardActivity extends Activity {
 			
 			mNumberAlertDialog = new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_menu_add)
-				.setTitle(getString(R.string.numpad_title))
+				.setTitle(R.string.numpad_title)
 				.setView(numberView)
 				.create();
 			

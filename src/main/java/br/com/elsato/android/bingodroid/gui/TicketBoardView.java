@@ -251,9 +251,9 @@ public class TicketBoardView extends View
             }
         }
 
-        mCellWidth = (float)( boardWidth - this.getPaddingLeft() - this.getPaddingRight() ) / 5f;
+        mCellWidth = ( boardWidth - this.getPaddingLeft() - this.getPaddingRight() ) / 5f;
         // Six rows: one header row plus five ticket rows.
-        mCellHeight = (float)( boardHeight - this.getPaddingTop() - this.getPaddingBottom() ) / 6f;
+        mCellHeight = ( boardHeight - this.getPaddingTop() - this.getPaddingBottom() ) / 6f;
 
         setMeasuredDimension( boardWidth, boardHeight );
         

@@ -482,11 +482,8 @@ public class TicketList extends ListActivity
             {
             	case R.id.ticket_board:
             	{
-            		String serialized = "";
+            		String serialized = cursor.getString(cursor.getColumnIndex("numbers"));
             		CellCollection cells = null;
-            		int columnNumbers = cursor.getColumnIndex("numbers");
-            		
-            		serialized = cursor.getString(columnNumbers);
             		
             		try
             		{
