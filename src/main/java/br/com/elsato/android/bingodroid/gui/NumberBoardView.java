@@ -103,10 +103,18 @@ public class NumberBoardView extends View {
 		mSelectedCell = selectedCell;
 	}
 
+	/**
+	 * Spare width is split into 6 equal gaps, one before each column and one after the last. For
+	 * example, a width of 480 with 90-pixel cells gives (480 - 450) / 6 = 5.
+	 */
+	private float getSeparacao() {
+		return getWidth() > (mCellSize * COL_SIZE) ? Math.round((getWidth() - (mCellSize * COL_SIZE)) / 6f) : 0;
+	}
+
 	private int getCellAtPoint(int x, int y) {
 		// onDraw draws from the view's edge with a gap before each column, so the touch is taken
 		// the same way; a point before the first circle or past the grid gives -1.
-		float separacao = getWidth() > (mCellSize * COL_SIZE) ? Math.round((getWidth() - (mCellSize * COL_SIZE)) / 6f) : 0;
+		float separacao = getSeparacao();
 		int col = (int) Math.floor((x - separacao) / (mCellSize + separacao));
 		int row = (int) Math.floor(y / mCellSize);
 
@@ -152,11 +160,7 @@ public class NumberBoardView extends View {
 
 			int width = getWidth();
 			int height = getHeight();
-			float separacao = 0;
-			// Spare width is split into 6 equal gaps, one before each column and one after the
-			// last. For example, a width of 480 with 90-pixel cells gives (480 - 450) / 6 = 5.
-			if (width > (mCellSize * COL_SIZE))
-				separacao = Math.round((width - (mCellSize * COL_SIZE)) / 6f);
+			float separacao = getSeparacao();
 
 			Log.v(TAG, "width: " + width + " height: " + height + " mCellSize: " + mCellSize + " separacao: " + separacao);
 
